@@ -14,6 +14,9 @@ public class TarjetaMapa extends FragmentActivity {
 	GoogleMap map;
 	Context ctx;
 	
+	public TarjetaMapa() {
+	}
+
 	public TarjetaMapa(Context c){
 	this.ctx = c;	
 	}
