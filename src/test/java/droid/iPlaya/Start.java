@@ -21,12 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Not a test: the host's part of starting iPlaya under Robolectric, for the README's start
- * command. MainActivity is launched from the launcher intent, the 3 s splash is let pass, the
+ * command, on a 1080 x 1920 phone screen. MainActivity is launched from the launcher intent, the 3 s splash is let pass, the
  * screen is saved to target/main.png and the rows of the list are printed. With
  * -Dtoques="A Coruña/A Coruña/Riazor" each named row is tapped in turn; a detail screen that the
  * taps open is started too, given time to load its cards from the servers named by iplaya.aemet
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class Start {
 
 	@Test
