@@ -62,10 +62,16 @@ public class Start {
 		Intent detalle = shadowOf(main).getNextStartedActivity();
 		if (detalle != null) {
 			System.out.println("Abre " + detalle.getComponent().getShortClassName() + " " + detalle.getExtras());
-			Activity d = Robolectric.buildActivity(DetallePlaya.class, detalle).setup().get();
+			DetallePlaya d = Robolectric.buildActivity(DetallePlaya.class, detalle).setup().get();
 			pasa(d, 5000);
 			guarda(d, "target/detalle.png");
 			imprime(d);
+			// Scrolled to the last cards, as a user scrolls down the list.
+			for (int i = 0; i < d.getListView().getCount(); i++) {
+				d.getListView().scrollListBy(d.getListView().getHeight() / 2);
+				pasa(d, 100);
+			}
+			guarda(d, "target/detalle-fin.png");
 		}
 	}
 
