@@ -123,7 +123,9 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 	String officialSunrise;
 	String officialSunset;
 
-	private static String preUrl = System.getProperty("iplaya.aemet", "http://www.aemet.es") + "/es/eltiempo/prediccion/playas/";
+	private static String aemet = System.getProperty("iplaya.aemet", "http://www.aemet.es");
+	private static String ocupacion = System.getProperty("iplaya.ocupacion", "http://203.0.113.1");
+	private static String preUrl = aemet + "/es/eltiempo/prediccion/playas/";
 	TextView localizacion;
 
 	List<playa> playas;
@@ -272,7 +274,7 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 
 		// The code after the url's last '-' names the XML file, so "x-123" gives play_v2_123.xml.
 		// A url with no '-' uses the whole string, since lastIndexOf returns -1.
-		String urlXml = System.getProperty("iplaya.aemet", "http://www.aemet.es") + "/xml/playas/play_v2_" + url.substring(url.lastIndexOf("-") + 1) + ".xml";
+		String urlXml = aemet + "/xml/playas/play_v2_" + url.substring(url.lastIndexOf("-") + 1) + ".xml";
 
 		// Loading is chained: this XML task starts parseMareas, which starts getCovidURL, which
 		// starts getCovidData. Each step relies on pronostico and the list adapter filled by the
@@ -980,7 +982,7 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 
 			URL url = null;
 			try {
-				url = new URL(System.getProperty("iplaya.ocupacion", "http://203.0.113.1") + "/getSTGLASS_android.php?lat=" + lat + "&lon=" + lon);
+				url = new URL(ocupacion + "/getSTGLASS_android.php?lat=" + lat + "&lon=" + lon);
 
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
@@ -1023,10 +1025,10 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 			String playaParam = URLEncoder.encode(base64, "UTF-8");
 			
 			Log.v("pronostico", playaName);
-			Log.v("urlsCovid", System.getProperty("iplaya.ocupacion", "http://203.0.113.1") + "/getCovid.php?municipio=" + municipio + "&playa=" + playaParam);
+			Log.v("urlsCovid", ocupacion + "/getCovid.php?municipio=" + municipio + "&playa=" + playaParam);
 
 			getCovidData getCovidData = new getCovidData();
-			getCovidData.execute(new String[]{System.getProperty("iplaya.ocupacion", "http://203.0.113.1") + "/getCovid.php?municipio=" + municipio + "&playa=" + playaParam});
+			getCovidData.execute(new String[]{ocupacion + "/getCovid.php?municipio=" + municipio + "&playa=" + playaParam});
 		}
 	}
 

@@ -31,7 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
  * screen is saved to target/main.png and the rows of the list are printed. With
  * -Dtoques="A Coruña/A Coruña/Riazor" each named row is tapped in turn; a detail screen that the
  * taps open is started too, given time to load its cards from the servers named by iplaya.aemet
- * and iplaya.ocupacion, and saved to target/detalle.png.
+ * and iplaya.ocupacion, and saved to target/detalle.png, then scrolled to its last cards and saved
+ * to target/detalle-fin.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
