@@ -155,6 +155,12 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 		FlurryAgent.onEndSession(this.getApplicationContext());
 	}
 
+	@Override
+	protected void onDestroy() {
+		((MapView) findViewById(R.id.mapaDetalle)).onDestroy();
+		super.onDestroy();
+	}
+
 	private AdView adView;
 
 	@Override
@@ -221,7 +227,7 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 
 		MapView mapView = (MapView) findViewById(R.id.mapaDetalle);
 		// MapView needs its own lifecycle calls forwarded. Without onCreate and onResume it shows
-		// no map.
+		// no map; onDestroy releases it.
 		mapView.onCreate(savedInstanceState);
 		mapView.onResume();
 		// Needs to call MapsInitializer before doing any CameraUpdateFactory calls
@@ -867,8 +873,11 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Needs at least two parsed days. With fewer, get throws in the background thread, and
-			// onPostExecute never runs for this task.
+			// Needs at least two parsed days. With fewer, null makes onPostExecute show the error
+			// dialog.
+			if (dias.size() < 2) {
+				return null;
+			}
 			Dia hoy = dias.get(0);
 			Dia manana = dias.get(1);
 
@@ -1040,7 +1049,8 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 		@Override
 		protected String doInBackground(String... strings) {
 			try {
-				// covidInfoJson stays unchanged if the fetch or JSON parse fails.
+				// covidInfoJson stays unchanged if the fetch or JSON parse fails. While it is still
+				// null, updateUI builds the card as for an empty answer.
 				covidInfoJson = getJSONObjectFromURL(strings[0]);
 				Log.v("pronostico", covidInfoJson.toString());
 			} catch (IOException ex) {
@@ -1087,7 +1097,7 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 			// This cast expects the FilaDetalleAdapter set in parseMareas.onPostExecute, which
 			// always runs before this task is started.
 			FilaDetalleAdapter l = (FilaDetalleAdapter) mListView.getAdapter();
-			l.addItem8(pronostico, 1, jsonObject);
+			l.addItem8(pronostico, 1, jsonObject != null ? jsonObject : new JSONArray());
 		}
 	}
 }

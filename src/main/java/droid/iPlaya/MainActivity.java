@@ -712,8 +712,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 					}
 
 					Handler myHandler = new Handler(Looper.myLooper());
-					// After 10 s this tries the last known network location, then GPS, then the
-					// default location with a dialog, and stops location updates.
+					// After 10 s, unless a fix arrived, this tries the last known network location,
+					// then GPS (both only with permission), then the default location with a
+					// dialog, and stops location updates.
 					myHandler.postDelayed(new Runnable() {
 
 						@Override
@@ -724,61 +725,63 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 									|| ActivityCompat.checkSelfPermission(
 											MainActivity.this,
 											Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-								posicionUsuario = locationManager
-										.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+								// A fix that arrived before the timeout is kept.
+								if (posicionUsuario == null)
+									posicionUsuario = locationManager
+											.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 								if (posicionUsuario == null) {
 									posicionUsuario = locationManager
 											.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 								}
+							}
 
-								if (posicionUsuario == null) {
-									posicionUsuario = new Location(
-											"dymmyprovider");
-									posicionUsuario.setLatitude(40.416691);
-									posicionUsuario.setLongitude(-3.703854);
-									AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-											MainActivity.this);
-									alertDialogBuilder.setTitle("Atención");
-									alertDialogBuilder
-											.setMessage(
-													"Active la ubicación para encontrar las playas más cercanas. Ubicación por defecto: Madrid")
-											.setCancelable(false)
-											.setPositiveButton(
-													"Aceptar",
-													new DialogInterface.OnClickListener() {
-														public void onClick(
-																DialogInterface dialog,
-																int id) {
-															dialog.dismiss();
-														}
-													});
-									AlertDialog alertDialog = alertDialogBuilder
-											.create();
-									if (!isFinishing())
-										alertDialog.show();
-								}
+							if (posicionUsuario == null) {
+								posicionUsuario = new Location(
+										"dymmyprovider");
+								posicionUsuario.setLatitude(40.416691);
+								posicionUsuario.setLongitude(-3.703854);
+								AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
+										MainActivity.this);
+								alertDialogBuilder.setTitle("Atención");
+								alertDialogBuilder
+										.setMessage(
+												"Active la ubicación para encontrar las playas más cercanas. Ubicación por defecto: Madrid")
+										.setCancelable(false)
+										.setPositiveButton(
+												"Aceptar",
+												new DialogInterface.OnClickListener() {
+													public void onClick(
+															DialogInterface dialog,
+															int id) {
+														dialog.dismiss();
+													}
+												});
+								AlertDialog alertDialog = alertDialogBuilder
+										.create();
+								if (!isFinishing())
+									alertDialog.show();
+							}
 
-								locationManager
-										.removeUpdates(locationListener);
-								// The label text is the marker that no fix arrived.
-								// onLocationChanged replaces it, which avoids a second parse here.
-								// Changing the text set before the request requires changing it
-								// here too.
-								if (localizacion.getText().equals(
-										"Localizando...")) {
-									localizacion
-											.setText(R.string.sin_ubicacion_timeout);
-									MainActivity.this
-											.setSupportProgressBarIndeterminateVisibility(false);
-									AssetManager assetManager = getAssets();
-									try {
-										is = assetManager.open("playas.xml");
-									} catch (IOException e) {
-										Log.e("tag", e.getMessage());
-									}
-									new parsePlayas().execute();
-									buscaSegunPosicion.setEnabled(true);
+							locationManager
+									.removeUpdates(locationListener);
+							// The label text is the marker that no fix arrived.
+							// onLocationChanged replaces it, which avoids a second parse here.
+							// Changing the text set before the request requires changing it
+							// here too.
+							if (localizacion.getText().equals(
+									"Localizando...")) {
+								localizacion
+										.setText(R.string.sin_ubicacion_timeout);
+								MainActivity.this
+										.setSupportProgressBarIndeterminateVisibility(false);
+								AssetManager assetManager = getAssets();
+								try {
+									is = assetManager.open("playas.xml");
+								} catch (IOException e) {
+									Log.e("tag", e.getMessage());
 								}
+								new parsePlayas().execute();
+								buscaSegunPosicion.setEnabled(true);
 							}
 						}
 					}, 10000);
@@ -1117,23 +1120,33 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
 					};
 
-					locationManager
-							.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
-									locationListener);
-					locationManager.requestLocationUpdates(
-							LocationManager.NETWORK_PROVIDER, 0, 0,
-							locationListener);
+					if (ContextCompat.checkSelfPermission(MainActivity.this,
+							Manifest.permission.ACCESS_FINE_LOCATION)
+							== PackageManager.PERMISSION_GRANTED) {
+						locationManager
+								.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
+										locationListener);
+						locationManager.requestLocationUpdates(
+								LocationManager.NETWORK_PROVIDER, 0, 0,
+								locationListener);
+					}
 
 					Handler myHandler = new Handler(Looper.myLooper());
 					myHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							posicionUsuario = locationManager
-									.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-							if (posicionUsuario == null) {
-								posicionUsuario = locationManager
-										.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+							if (ActivityCompat.checkSelfPermission(MainActivity.this,
+									Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+									|| ActivityCompat.checkSelfPermission(MainActivity.this,
+											Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+								if (posicionUsuario == null)
+									posicionUsuario = locationManager
+											.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+								if (posicionUsuario == null) {
+									posicionUsuario = locationManager
+											.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+								}
 							}
 
 							if (posicionUsuario == null) {
@@ -1348,6 +1361,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
 									evento = parser.next();
 								}
+								isLoc.close();
 							} catch (Exception ex) {
 								// Any exception while reading localidades.xml is rethrown
 								// unchecked on the UI thread.
@@ -1458,6 +1472,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
 				evento = parser.next();
 			}
+			isLoc.close();
 		} catch (Exception ex) {
 			throw new RuntimeException(ex);
 		}

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -207,23 +208,38 @@ public class DetallePlayaTest {
 			assertEquals("Sin hora", texto(tarjeta, R.id.ocupacionhora));
 		}
 
-		DetallePlaya d = abre(extras("doninos-1503701", "Doniños", "Ferrol", "43.4930", "-8.3190"));
+		final DetallePlaya d = abre(extras("doninos-1503701", "Doniños", "Ferrol", "43.4930", "-8.3190"));
+		assertNull(tarjeta(d, 0).findViewById(R.id.ocupacion));
+
+		// No answer at all (here a 500) leaves the empty card too.
+		d.covidInfoJson = null;
+		final DetallePlaya.getCovidData sinRespuesta = d.new getCovidData();
+		sinRespuesta.execute("http://127.0.0.1:" + servidor.getAddress().getPort() + "/getCovid.php");
+		MainActivityTest.espera(new Callable<Boolean>() {
+			public Boolean call() {
+				return sinRespuesta.getStatus() == AsyncTask.Status.FINISHED;
+			}
+		});
 		assertNull(tarjeta(d, 0).findViewById(R.id.ocupacion));
 	}
 
 	@Test
 	public void aemetFailingShowsTheErrorDialogWhoseAceptarClosesTheScreen() throws Exception {
-		final DetallePlaya d = Robolectric.buildActivity(DetallePlaya.class,
-				extras("sin-playa-9999999", "Sin playa", "Ninguna", "40.0", "-3.0")).setup().get();
-		MainActivityTest.espera(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
-		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(error).getMessage().toString().startsWith("Error en el servicio de la AEMET"));
-		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(d.isFinishing());
+		// No forecast file, then one with fewer than two days.
+		for (String url : new String[] { "sin-playa-9999999", "sin-dias-9999998" }) {
+			ShadowAlertDialog.reset();
+			final DetallePlaya d = Robolectric.buildActivity(DetallePlaya.class,
+					extras(url, "Sin playa", "Ninguna", "40.0", "-3.0")).setup().get();
+			MainActivityTest.espera(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowAlertDialog.getLatestAlertDialog() != null;
+				}
+			});
+			AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(shadowOf(error).getMessage().toString().startsWith("Error en el servicio de la AEMET"));
+			error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(d.isFinishing());
+		}
 	}
 }

@@ -235,6 +235,32 @@ public class MainActivityTest {
 				return filas(a).get(0).startsWith("La Malagueta | Málaga | 0.0 km");
 			}
 		});
+
+		// A fix before the timeout is kept: the next tap from Provincias measures from it.
+		a.findViewById(R.id.actualiza).performClick();
+		shadowOf(lm).simulateLocation(en(43.3716, -8.4046));
+		espera(new Callable<Boolean>() {
+			public Boolean call() {
+				return filas(a).get(0).startsWith("Orzán");
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		a.findViewById(R.id.buttonProvincias).performClick();
+		a.findViewById(R.id.actualiza).performClick();
+		assertEquals("Orzán | A Coruña | 0.0 km", filas(a).get(0));
+
+		// Without the permission the timeout still falls back to Madrid.
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		a.findViewById(R.id.actualiza).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(a.getString(R.string.sin_ubicacion_timeout), a.localizacion.getText().toString());
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Active"));
+		espera(new Callable<Boolean>() {
+			public Boolean call() {
+				return filas(a).get(0).startsWith("La Malvarrosa") && a.buscaSegunPosicion.isEnabled();
+			}
+		});
 	}
 
 	static void busca(MainActivity a, String texto) {

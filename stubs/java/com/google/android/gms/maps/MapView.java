@@ -28,6 +28,9 @@ public class MapView extends TextView {
 	public void onResume() {
 	}
 
+	public void onDestroy() {
+	}
+
 	public void getMapAsync(final OnMapReadyCallback callback) {
 		post(new Runnable() {
 			@Override
