@@ -208,7 +208,7 @@ public class DetallePlayaTest {
 			assertEquals("Sin hora", texto(tarjeta, R.id.ocupacionhora));
 		}
 
-		final DetallePlaya d = abre(extras("doninos-1503701", "Doniños", "Ferrol", "43.4930", "-8.3190"));
+		DetallePlaya d = abre(extras("doninos-1503701", "Doniños", "Ferrol", "43.4930", "-8.3190"));
 		assertNull(tarjeta(d, 0).findViewById(R.id.ocupacion));
 
 		// No answer at all (here a 500) leaves the empty card too.
