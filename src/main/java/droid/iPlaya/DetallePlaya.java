@@ -427,22 +427,22 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 		public final String estado_cieloTarde;
 		public final String vientoManana;
 		public final String vientoTarde;
-		public final String olejeManana;
-		public final String olejeTarde;
+		public final String oleajeManana;
+		public final String oleajeTarde;
 		public final String maxima;
 		public final String sensacionTermica;
 		public final String agua;
 		public final String uv;
 
-		private Dia(String fecha, String estado_cieloManana, String estado_cieloTarde, String vientoManana, String vientoTarde, String olejeManana, String olejeTarde, String maxima,
+		private Dia(String fecha, String estado_cieloManana, String estado_cieloTarde, String vientoManana, String vientoTarde, String oleajeManana, String oleajeTarde, String maxima,
 				String sensacionTermica, String agua, String uv) {
 			this.fecha = fecha;
 			this.estado_cieloManana = estado_cieloManana;
 			this.estado_cieloTarde = estado_cieloTarde;
 			this.vientoManana = vientoManana;
 			this.vientoTarde = vientoTarde;
-			this.olejeManana = olejeManana;
-			this.olejeTarde = olejeTarde;
+			this.oleajeManana = oleajeManana;
+			this.oleajeTarde = oleajeTarde;
 			this.maxima = maxima;
 			this.sensacionTermica = sensacionTermica;
 			this.agua = agua;
@@ -815,8 +815,8 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 				String estado_cieloTarde = null;
 				String vientoManana = null;
 				String vientoTarde = null;
-				String olejeManana = null;
-				String olejeTarde = null;
+				String oleajeManana = null;
+				String oleajeTarde = null;
 				String maxima = null;
 				String sensacionTermica = null;
 				String agua = null;
@@ -844,8 +844,8 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 						vientoTarde = parser.getAttributeValue(ns, "descripcion2").toLowerCase().replace(" ", "");
 					}
 					if (name.equals("oleaje")) {
-						olejeManana = parser.getAttributeValue(ns, "descripcion1");
-						olejeTarde = parser.getAttributeValue(ns, "descripcion2");
+						oleajeManana = parser.getAttributeValue(ns, "descripcion1");
+						oleajeTarde = parser.getAttributeValue(ns, "descripcion2");
 					}
 					if (name.equals("t_maxima")) {
 						maxima = parser.getAttributeValue(ns, "valor1");
@@ -862,7 +862,7 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 						// Each field holds whatever value was last seen in the document. A day
 						// that lacks an element inherits the previous day's value, or null for the
 						// first day.
-						Dia d = new Dia(fecha, estado_cieloManana, estado_cieloTarde, vientoManana, vientoTarde, olejeManana, olejeTarde, maxima, sensacionTermica, agua, uv);
+						Dia d = new Dia(fecha, estado_cieloManana, estado_cieloTarde, vientoManana, vientoTarde, oleajeManana, oleajeTarde, maxima, sensacionTermica, agua, uv);
 						dias.add(d);
 					}
 				}
@@ -904,10 +904,10 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 			pronostico.setVientoManana1(manana.vientoManana);
 			pronostico.setVientoManana2(manana.vientoTarde);
 
-			pronostico.setOleajeHoy1(hoy.olejeManana);
-			pronostico.setOleajeHoy2(hoy.olejeTarde);
-			pronostico.setOleajeManana1(manana.olejeManana);
-			pronostico.setOleajeManana2(manana.olejeTarde);
+			pronostico.setOleajeHoy1(hoy.oleajeManana);
+			pronostico.setOleajeHoy2(hoy.oleajeTarde);
+			pronostico.setOleajeManana1(manana.oleajeManana);
+			pronostico.setOleajeManana2(manana.oleajeTarde);
 
 			return responseString;
 		}

@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 	Location posicionUsuario;
 	Location posicionUsuarioComparacion;
 	boolean busquedaEnPestanaProvincias = false;
-	boolean busquedaEnPesanaLocalizar = false;
+	boolean busquedaEnPestanaLocalizar = false;
 	SharedPreferences sharedPref;
 	SharedPreferences.Editor editor;
 
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 					m.getItem(0).collapseActionView();
 					busquedaActiva = false;
 				}
-				if (busquedaEnPesanaLocalizar) {
+				if (busquedaEnPestanaLocalizar) {
 					m.getItem(0).expandActionView();
 					sv.setQuery(cadenaBuscada, false);
 					busquedaActiva = true;
@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 					if (busquedaActiva) {
 						sv.clearFocus();
 						m.getItem(0).collapseActionView();
-						busquedaEnPesanaLocalizar = false;
+						busquedaEnPestanaLocalizar = false;
 
 					}
 
@@ -928,7 +928,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 				buscaSegunProvincias.setEnabled(false);
 				buscaSegunPosicion.setEnabled(false);
 
-				// At startup busquedaActiva and busquedaEnPesanaLocalizar are false, so m and sv,
+				// At startup busquedaActiva and busquedaEnPestanaLocalizar are false, so m and sv,
 				// which are set only in onCreateOptionsMenu, are not used here.
 				if (busquedaActiva) {
 					cadenaBuscada = sv.getQuery() + "";
@@ -937,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 					busquedaActiva = false;
 
 				}
-				if (busquedaEnPesanaLocalizar) {
+				if (busquedaEnPestanaLocalizar) {
 					m.getItem(0).expandActionView();
 					sv.setQuery(cadenaBuscada, false);
 					busquedaActiva = true;
@@ -949,7 +949,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 					if (busquedaActiva) {
 						sv.clearFocus();
 						m.getItem(0).collapseActionView();
-						busquedaEnPesanaLocalizar = false;
+						busquedaEnPestanaLocalizar = false;
 
 					}
 
@@ -1591,7 +1591,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
 		} else {
 			if (modo == 1) {
-				busquedaEnPesanaLocalizar = true;
+				busquedaEnPestanaLocalizar = true;
 				FilaPlayaAdapter playaAdapter = new FilaPlayaAdapter(ctx,
 						android.R.layout.simple_list_item_1, valores,
 						posicionUsuario);
@@ -1761,7 +1761,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 			// In locate mode back always leaves the activity, after forgetting that a search was
 			// active there.
 			if (modo == 1) {
-				busquedaEnPesanaLocalizar = false;
+				busquedaEnPestanaLocalizar = false;
 			}
 			super.onBackPressed();
 		}
