@@ -100,7 +100,7 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 	 * Runs during field initialization, before onCreate. It only builds renderer objects and
 	 * touches no views.
 	 */
-	private XYMultipleSeriesRenderer mRenderer = getDemoRenderer();
+	private XYMultipleSeriesRenderer mRenderer = getChartRenderer();
 
 	JSONArray covidInfoJson;
 	FilaDetalleObject pronostico = new FilaDetalleObject();
@@ -343,7 +343,7 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 		mRenderer.setYLabels(0);
 	}
 
-	private XYMultipleSeriesDataset getDemoDataset() {
+	private XYMultipleSeriesDataset getChartDataset() {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		XYSeries firstSeries = new XYSeries("");
 		// x is the list index and y the parsed value; a non-numeric entry throws
@@ -355,7 +355,7 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 		return dataset;
 	}
 
-	private XYMultipleSeriesRenderer getDemoRenderer() {
+	private XYMultipleSeriesRenderer getChartRenderer() {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		renderer.setMargins(new int[] { 0, 0, 0, 0 });
 		XYSeriesRenderer r = new XYSeriesRenderer();
@@ -624,7 +624,7 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 						temp.add("0");
 					}
 				}
-				mDataset = getDemoDataset();
+				mDataset = getChartDataset();
 
 				if (mChartView == null) {
 					
@@ -736,7 +736,7 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 			}
 
 			setRendererStyling();
-			mDataset = getDemoDataset();
+			mDataset = getChartDataset();
 
 			if (mChartView == null) {
 				LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
@@ -1051,7 +1051,7 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 			try {
 				// covidInfoJson stays unchanged if the fetch or JSON parse fails. While it is still
 				// null, updateUI builds the card as for an empty answer.
-				covidInfoJson = getJSONObjectFromURL(strings[0]);
+				covidInfoJson = getJSONArrayFromURL(strings[0]);
 				Log.v("pronostico", covidInfoJson.toString());
 			} catch (IOException ex) {
 				ex.printStackTrace();
@@ -1071,7 +1071,7 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 			}
 		}
 
-		public JSONArray getJSONObjectFromURL(String urlString) throws IOException, JSONException {
+		public JSONArray getJSONArrayFromURL(String urlString) throws IOException, JSONException {
 			URL url = new URL(urlString);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
@@ -1093,11 +1093,11 @@ public class DetallePlaya extends AppCompatActivity implements OnMapReadyCallbac
 			return new JSONArray(jsonString);
 		}
 
-		private void updateUI(JSONArray jsonObject) throws JSONException {
+		private void updateUI(JSONArray jsonArray) throws JSONException {
 			// This cast expects the FilaDetalleAdapter set in parseMareas.onPostExecute, which
 			// always runs before this task is started.
 			FilaDetalleAdapter l = (FilaDetalleAdapter) mListView.getAdapter();
-			l.addItem8(pronostico, 1, jsonObject != null ? jsonObject : new JSONArray());
+			l.addItem8(pronostico, 1, jsonArray != null ? jsonArray : new JSONArray());
 		}
 	}
 }
