@@ -66,7 +66,7 @@ public class FilaDetalleAdapter extends BaseAdapter {
         
         //check si es tablet
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) ctx.getSystemService(ctx.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
@@ -100,10 +100,10 @@ public class FilaDetalleAdapter extends BaseAdapter {
      * The flag decides whether position 5 shows the tide chart or an empty card. It is only read
      * when a view is built.
      */
-    public void addItem4(final FilaDetalleObject item,boolean x) {
+    public void addItem4(final FilaDetalleObject item,boolean hayMareas) {
         mData.add(item);
         notifyDataSetChanged();
-        hayMareas=x;
+        this.hayMareas=hayMareas;
     }
     
     public void addItem5(final FilaDetalleObject item) {
@@ -645,7 +645,7 @@ public class FilaDetalleAdapter extends BaseAdapter {
 		            // card it was last added to before joining the new one. Adding it while still
 		            // attached throws IllegalStateException. mChartView must be set through
 		            // addItem6 before this card is drawn with hayMareas true.
-		            if ((ViewGroup) mChartView.getParent() == null) {
+		            if (mChartView.getParent() == null) {
 		                layout.addView(mChartView,
 		                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 		                                ViewGroup.LayoutParams.MATCH_PARENT));
