@@ -535,9 +535,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 				boolean networkEnabled = false;
 
 				gpsEnabled = locationManager
-						.isProviderEnabled(locationManager.GPS_PROVIDER);
+						.isProviderEnabled(LocationManager.GPS_PROVIDER);
 				networkEnabled = locationManager
-						.isProviderEnabled(locationManager.NETWORK_PROVIDER);
+						.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 				// Reads as (no provider enabled) or (position already known).
 				if (!networkEnabled && !gpsEnabled || posicionUsuario != null) {
@@ -638,10 +638,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 											location.getLatitude(),
 											location.getLongitude(), 100);
 									String ubicacionCompleta = "";
-									if (addresses.get(0).getThoroughfare() != null) {
-										String calle = addresses.get(0)
-												.getThoroughfare() + ", ";
-									}
 									if (addresses.get(0).getLocality() != null) {
 
 										ubicacionCompleta = addresses.get(0)
@@ -1075,10 +1071,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 											location.getLatitude(),
 											location.getLongitude(), 100);
 									String ubicacionCompleta = "";
-									if (addresses.get(0).getThoroughfare() != null) {
-										String calle = addresses.get(0)
-												.getThoroughfare() + ", ";
-									}
 									if (addresses.get(0).getLocality() != null) {
 
 										ubicacionCompleta = addresses.get(0)
@@ -1400,14 +1392,10 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 	 * last one wins. If none match, p stays null and the calls on p below throw.
 	 */
 	private void detalleDesdeProvincias(int myItemInt) {
-		AssetManager assetManager;
-		InputStream isLoc;
-		String nombreLoc;
-		playa p;
-		assetManager = getAssets();
-		isLoc = null;
-		nombreLoc = "";
-		p = null;
+		AssetManager assetManager = getAssets();
+		InputStream isLoc = null;
+		String nombreLoc = "";
+		playa p = null;
 		String urlPlaya2 = "";
 		if (busquedaActiva) {
 			playa paux;
@@ -1434,14 +1422,13 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 			}
 		}
 
-		XmlPullParser parser;
 		try {
 			isLoc = assetManager.open("localidades.xml");
 		} catch (IOException e) {
 
 			e.printStackTrace();
 		}
-		parser = Xml.newPullParser();
+		XmlPullParser parser = Xml.newPullParser();
 		try {
 			parser.setInput(isLoc, null);
 			int evento = parser.getEventType();
